@@ -26,11 +26,8 @@ public class AdvancedWordCountMapper extends Mapper<LongWritable, Text, Text, In
 
         Configuration configuration = context.getConfiguration();
         wordLimit = configuration.getInt(ConfNames.kMinLength, 0);
-        String[] ignoreValues = configuration.getStrings(ConfNames.kIgnorePattern);
-        if (ignoreValues != null) {
-            // Only the first configured value is used.
-            regex = ignoreValues[0];
-        }
+        // Read whole: getStrings would split the pattern at its commas.
+        regex = configuration.get(ConfNames.kIgnorePattern);
     }
 
     @Override

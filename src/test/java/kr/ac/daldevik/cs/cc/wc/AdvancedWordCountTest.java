@@ -76,6 +76,7 @@ public class AdvancedWordCountTest {
     public void ignoreTurnsCharactersIntoSpaces() throws Exception {
         assertEquals("don\t1\nt\t1\nx\t1\ny\t1\n",
                 count(new String[] {"don't 42 x1y"}, "-ignore", "\\s\\d"));
+        assertEquals("a\t2\nb\t1\nc\t1\n", count(new String[] {"a,b.c a"}, "-ignore", ",."));
     }
 
     @Test
