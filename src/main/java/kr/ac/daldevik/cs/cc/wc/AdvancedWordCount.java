@@ -14,7 +14,7 @@ import org.apache.hadoop.mapreduce.lib.output.FileOutputFormat;
 
 public class AdvancedWordCount {
     public static void main(String[] args) throws IOException, ClassNotFoundException, InterruptedException {
-        if (args.length < 2) {
+        if (args.length == 1) {
             System.err.println("Usage: AdvancedWordCount <input path> <output path> [options]");
             System.exit(-1);
         } else if (args.length == 0) {
@@ -29,6 +29,7 @@ public class AdvancedWordCount {
             System.out.println("      * <regular expression>");
             System.out.println("      e.g.");
             System.out.println("        -ignore \\s");
+            System.exit(-1);
         }
 
         int wordLimit = 0;

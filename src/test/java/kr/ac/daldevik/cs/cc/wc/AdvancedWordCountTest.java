@@ -81,6 +81,9 @@ public class AdvancedWordCountTest {
 
     @Test
     public void badArgumentsPrintAMessageAndExit() throws Exception {
+        run();
+        assertEquals(255, exitCode);
+        assertTrue(stdout, stdout.contains("-minlen <number>") && stdout.contains("-ignore <flags>"));
         String[][] cases = {
             {"in"}, {"Usage: AdvancedWordCount"},
             {"in", "out", "-bogus"}, {"Unknown parameter: -bogus"},
