@@ -43,7 +43,7 @@ public class AdvancedWordCountTest {
     private String count(String[] files, String... options) throws IOException, InterruptedException {
         File input = temp.newFolder();
         for (int i = 0; i < files.length; i++) {
-            write(new File(input, "in" + i + ".txt"), files[i]);
+            Files.write(new File(input, "in" + i + ".txt").toPath(), files[i].getBytes(StandardCharsets.UTF_8));
         }
         File output = new File(temp.newFolder(), "output");
         List<String> args = new ArrayList<>(Arrays.asList(input.getPath(), output.getPath()));
@@ -51,10 +51,6 @@ public class AdvancedWordCountTest {
         run(args.toArray(new String[0]));
         assertEquals(stdout + stderr, 0, exitCode);
         return read(new File(output, "part-r-00000"));
-    }
-
-    private static void write(File file, String text) throws IOException {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String read(File file) throws IOException {
@@ -84,17 +80,18 @@ public class AdvancedWordCountTest {
         run();
         assertEquals(255, exitCode);
         assertTrue(stdout, stdout.contains("-minlen <number>") && stdout.contains("-ignore <flags>"));
+        // Each case: the expected message on stderr, then the arguments.
         String[][] cases = {
-            {"in"}, {"Usage: AdvancedWordCount"},
-            {"in", "out", "-bogus"}, {"Unknown parameter: -bogus"},
-            {"in", "out", "-minlen", "x"}, {"Invalid number: x"},
-            {"in", "out", "-minlen"}, {"Parameter does not exists of -minlen"},
-            {"in", "out", "-ignore", "["}, {"Ignore pattern invalid: [[]"},
+            {"Usage: AdvancedWordCount", "in"},
+            {"Unknown parameter: -bogus", "in", "out", "-bogus"},
+            {"Invalid number: x", "in", "out", "-minlen", "x"},
+            {"Parameter does not exists of -minlen", "in", "out", "-minlen"},
+            {"Ignore pattern invalid: [[]", "in", "out", "-ignore", "["},
         };
-        for (int i = 0; i < cases.length; i += 2) {
-            run(cases[i]);
-            assertEquals(Arrays.toString(cases[i]), 255, exitCode);
-            assertTrue(stderr, stderr.contains(cases[i + 1][0]));
+        for (String[] c : cases) {
+            run(Arrays.copyOfRange(c, 1, c.length));
+            assertEquals(c[0], 255, exitCode);
+            assertTrue(stderr, stderr.contains(c[0]));
         }
     }
 }
