@@ -81,7 +81,7 @@ public class AdvancedWordCount {
         conf.setInt(ConfNames.kMinLength, wordLimit);
         if (regex != null) {
             // Left unset when no -ignore is given; the mapper then skips the replacement step.
-            conf.setStrings(ConfNames.kIgnorePattern, regex);
+            conf.set(ConfNames.kIgnorePattern, regex);
         }
 
         job.setJarByClass(AdvancedWordCount.class);

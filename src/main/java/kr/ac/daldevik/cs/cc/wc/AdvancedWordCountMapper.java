@@ -42,7 +42,8 @@ public class AdvancedWordCountMapper extends Mapper<LongWritable, Text, Text, In
             try {
                 context.write(word, count);
             } catch (Exception e) {
-                e.printStackTrace();
+                // Rethrown so that a lost write fails the task instead of dropping counts.
+                throw new RuntimeException(e);
             }
         });
         super.cleanup(context);
