@@ -64,8 +64,7 @@ public class AdvancedWordCountMapper extends Mapper<LongWritable, Text, Text, In
             // counted.
             if (word.length() > wordLimit) {
                 if (counts.containsKey(word)) {
-                    int newCount = counts.get(word) + 1;
-                    counts.put(word, newCount);
+                    counts.put(word, counts.get(word) + 1);
                 } else {
                     counts.put(word, 1);
                 }
